@@ -66,9 +66,9 @@ public class OppoUserCenter implements UserCenter {
         if (initFlag.get()) {
             return;
         }
-        String secrectKey =
+        String secretKey =
                 ObvavoAdConfSyncManager.Companion.getS_INSTANCE().readPlatformConfWithKey(APP_LOGIN_SECRET_ID_KEY, "");
-        GameCenterSDK.init(secrectKey, app);
+        GameCenterSDK.init(secretKey, app);
         // The flag is set after init returns, so an init that throws leaves the flag false.
         initFlag.set(true);
     }
@@ -114,7 +114,7 @@ public class OppoUserCenter implements UserCenter {
     }
 
     @Override
-    public void getUserSignature(Context ctx, UserSignatureListener l) {
+    public void getUserSignature(Context ctx, UserSignatureListener listener) {
 
         ObvavoAdConfSyncManager.Companion.getSApiService().obtainAntiAddictedSwitch(
                 ctx.getPackageName(), AndroidTool.getVersionName(ctx, ""), (antiAddictedOn) -> {
@@ -133,11 +133,11 @@ public class OppoUserCenter implements UserCenter {
                                     Object ssoid = info.get("ssoid");
                                     if (ssoid instanceof String) {
                                         String ssoidString = (String) ssoid;
-                                        l.result(new Data("def", ssoidString));
+                                        listener.result(new Data("def", ssoidString));
                                         return;
                                     }
                                 }
-                                l.result(null);
+                                listener.result(null);
                             }
 
                             @Override
@@ -146,12 +146,12 @@ public class OppoUserCenter implements UserCenter {
                                         OppoUserCenter.class.getSimpleName(),
                                         "doGetTokenAndSsoid failed, s: " + s + ", i: " + i
                                 );
-                                l.result(null);
+                                listener.result(null);
                             }
                         });
                     } else {
                         // 使用默认签名
-                        l.result(new Data("def", "def"));
+                        listener.result(new Data("def", "def"));
                     }
                 }
         );
@@ -279,13 +279,13 @@ public class OppoUserCenter implements UserCenter {
     @Override
     public boolean openStoreReviewPage(Activity activity) {
         // The store package is tried only when the game-center jump returns false.
-        boolean openWithGamerCenterResult = jumpToGameCenter(activity, "");
-        if (!openWithGamerCenterResult) {
-            openWithGamerCenterResult = jumpToAppStore(activity, "com.oppo.market");
+        boolean opened = jumpToGameCenter(activity, "");
+        if (!opened) {
+            opened = jumpToAppStore(activity, "com.oppo.market");
         } else {
             LogTool.e(OppoUserCenter.class.getSimpleName(), "openStoreReviewPage failed");
         }
-        return openWithGamerCenterResult;
+        return opened;
     }
 
     /**
