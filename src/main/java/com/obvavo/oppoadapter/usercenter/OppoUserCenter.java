@@ -314,11 +314,11 @@ public class OppoUserCenter implements UserCenter {
             return false;
         } else {
             try {
-                Uri uri = (new Uri.Builder()).scheme("market").authority("details").appendQueryParameter("id", activity.getPackageName()).build();
-                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                Uri uri = new Uri.Builder().scheme("market").authority("details").appendQueryParameter("id", activity.getPackageName()).build();
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 // Pinning the intent to pkgName stops another market app from handling it.
                 intent.setPackage(pkgName);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivityForResult(intent, 1);
                 return true;
             } catch (ActivityNotFoundException e) {
