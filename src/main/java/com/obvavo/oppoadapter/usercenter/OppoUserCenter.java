@@ -131,8 +131,7 @@ public class OppoUserCenter implements UserCenter {
                                 Map<String, Object> info = AndroidTool.decodeSsoidJsonString(s);
                                 if (info.containsKey("ssoid")) {
                                     Object ssoid = info.get("ssoid");
-                                    if (ssoid instanceof String) {
-                                        String ssoidString = (String) ssoid;
+                                    if (ssoid instanceof String ssoidString) {
                                         listener.result(new Data("def", ssoidString));
                                         return;
                                     }
